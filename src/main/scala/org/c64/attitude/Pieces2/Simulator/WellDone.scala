@@ -1,0 +1,3 @@
+package org.c64.attitude.Pieces2.Simulator
+
+case object WellDone extends Phase
