@@ -49,7 +49,7 @@ object FileSubmit {
           showCompoNotStartedAndQuit(panel, name, beginDate, daysUntil)
 
         // Only a running compo lets the flow continue.
-        case CompoRunning(id, name, _, endDate, _, daysUntil) =>
+        case CompoRunning(id, name, endDate, daysUntil) =>
           proceedAfterRunningCompoConfirmed(panel, settings, id, name, endDate, daysUntil)
 
         case ConnectionError(message) =>
@@ -105,7 +105,7 @@ object FileSubmit {
     }
   }
 
-  def proceedAfterLicenceApproved(panel:Panel, settings:Settings, compoId:Int, compoName:String, openPersonalDetails:Boolean) = {
+  def proceedAfterLicenceApproved(panel:Panel, settings:Settings, compoId:Int, compoName:String, openPersonalDetails:Boolean): Unit = {
     // The dialog may be cancelled, so the details are read again below instead of assuming they
     // now exist.
     if (openPersonalDetails) {

@@ -10,7 +10,7 @@ import org.c64.attitude.Pieces2.Selector.Window
  */
 object ViewSelector extends Publisher {
   /** Toggle between showing and hiding the selector. */
-  def apply = {
+  def apply() = {
     // This only publishes an event; listeners do the actual showing or hiding.
     if (Window.isVisible)
       publish(EventSelectorHide)

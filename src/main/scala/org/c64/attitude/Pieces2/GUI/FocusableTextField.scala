@@ -8,6 +8,7 @@ import scala.swing.event.KeyTyped
 class FocusableTextField(maxLength: Int) extends TextField {
 
   focusable = true
+  listenTo(keys)
 
   peer.addFocusListener(new FocusListener {
     override def focusGained(e: FocusEvent): Unit = {

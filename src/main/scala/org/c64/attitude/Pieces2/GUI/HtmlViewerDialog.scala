@@ -10,7 +10,7 @@ import org.commonmark.renderer.html.HtmlRenderer
 import scala.swing.FlowPanel.Alignment
 import scala.swing._
 
-abstract class HtmlViewerDialog(panel: swing.Panel) extends Dialog(Some(panel)) {
+abstract class HtmlViewerDialog(panel: swing.Panel) extends org.c64.attitude.Pieces2.GUI.Dialog(Some(panel)) {
 
   def contentMarkdown: String
   def lineBorderHeader: String

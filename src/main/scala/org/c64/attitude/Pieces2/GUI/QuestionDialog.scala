@@ -89,7 +89,7 @@ object QuestionDialog {
         case -1 => false
         // Some(true) means the test resolved the stage, Some(false) means it did not, and None
         // means the test was aborted.
-        case 0 => FileTest(panel, first_run = true) match {
+        case 0 => FileTest(panel, skipSuccessSummary = true) match {
           case Some(true) => warnIfStageDataWithoutTime(panel)
           case Some(false) => confirmSavingUnresolvableData(panel, reason)
           case None => confirmSavingUntestedData(panel, reason)

@@ -2,6 +2,7 @@ package org.c64.attitude.Pieces2.GUI
 
 import scala.swing.Swing
 import scala.swing.ScrollPane
+import scala.swing.Label
 
 class WrappedLabel private (label: Label) extends ScrollPane(label) {
   border = Swing.EmptyBorder(0, 0, 0, 0)

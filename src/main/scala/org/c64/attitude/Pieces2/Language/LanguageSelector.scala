@@ -10,7 +10,7 @@ object LanguageSelector {
   def apply() = new LanguageSelector()
 }
 
-class LanguageSelector extends Dialog(None) {
+class LanguageSelector extends org.c64.attitude.Pieces2.GUI.Dialog(None) {
   title = "Pieces II Level Editor"
   closeButton.peer.setText("OK")
 
@@ -34,8 +34,10 @@ class LanguageSelector extends Dialog(None) {
    */
   private val defaultSelectionIndex: Int = selectionByName("English")
 
-  private val languageComboBox = new ComboBox(selection, defaultSelectionIndex) {
+  private val languageComboBox = new ComboBox(selection) {
     preferredSize = new Dimension(120, 20)
+    renderer = ListView.Renderer(_.label)
+    this.selection.index = defaultSelectionIndex
   }
 
   contents = new BoxPanel(Orientation.Vertical) {

@@ -19,5 +19,5 @@ object Config {
 
   private val config = fromJson(parse(IO.getResourceFile(jsonConfig)))
 
-  val url = config("url")
+  def url() = config("url")
 }

@@ -22,7 +22,7 @@ trait UI extends Publisher {
    */
   def phase_= (ph:Phase): Unit       = { _phase = Some(ph) }
 
-  protected def isClickedBlockMoveable(id:Int, x:Int, y:Int) = {
+  def isClickedBlockMoveable(id:Int, x:Int, y:Int) = {
     if(isRunning) {
       MainWindow.leftClickedMousePosition match {
         // Only the currently left-clicked cell counts, and only while the game is running.

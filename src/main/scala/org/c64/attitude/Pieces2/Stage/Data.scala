@@ -56,9 +56,9 @@ Tuple2[Array[Array[Int]], Option[Time]] = {
 
     // Last row holds more than maxX entries and there are more than maxY rows, so the grid is
     // complete and the remaining text is read as the time.
-    if (processedX > BlockMap.maxX() && y > BlockMap.maxY()) {
+    if (processedX > BlockMap.maxX && y > BlockMap.maxY) {
       processTimeData(data, stage)
-    } else if (processedX > BlockMap.maxX() || stage.length == 0) {
+    } else if (processedX > BlockMap.maxX || stage.length == 0) {
       val nextData = consumeNextSymbol(data)
       processStageData(nextData._1, stage :+ Array(nextData._2))
     } else {

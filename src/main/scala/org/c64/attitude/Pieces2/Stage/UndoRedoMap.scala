@@ -70,7 +70,7 @@ class UndoRedoMap (val history: List[UndoRedoItem],
 
   private def hasBlockMapAreaChanged(data: Data): Boolean = data.hash != currentItem.data.hash
 
-  private def hasTimerChanged(data: Data): Boolean       = data.time() != currentItem.data.time()
+  private def hasTimerChanged(data: Data): Boolean       = data.time != currentItem.data.time
 
   private def updateUndoRedoMap(): Unit = {
     val data = MainWindow.stage().get

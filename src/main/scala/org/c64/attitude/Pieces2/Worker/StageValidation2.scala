@@ -16,7 +16,7 @@ object StageValidation2 {
   def apply(blockMap: BlockMap) = new StageValidation2(blockMap)
 }
 
-class StageValidation2(blockMap: BlockMap) extends SwingWorker[Boolean, Boolean] with BackgroundTask[Boolean] {
+class StageValidation2(blockMap: BlockMap) extends SwingWorker[Boolean, Any] with BackgroundTask[Boolean] {
 
   type Move = Tuple3[Int, Int, MoveEventType]
   type MoveableBlock = Tuple3[Int, Int, Int]
