@@ -59,6 +59,7 @@ class PersonalDetails(panel: Panel, settings: Settings, headerKey: Option[String
     contents += new FlowPanel(FlowPanel.Alignment.Center)(saveButton, closeButton)
   }
   pack()
+  setLocationRelativeTo(panel)
 }
 
 object PersonalDetails {

@@ -48,5 +48,6 @@ object StagePreferences extends Publisher {
       contents += new FlowPanel(FlowPanel.Alignment.Center)(applyButton, closeButton)
     }
     pack()
+    setLocationRelativeTo(panel)
   }
 }

@@ -1,7 +1,8 @@
 package org.c64.attitude.Pieces2.Language
 
 import java.io.StringReader
-import java.util.Properties
+import java.util.{Locale, Properties}
+import javax.swing.JComponent
 
 import org.c64.attitude.Pieces2.Action.EventAppRestart
 import org.c64.attitude.Pieces2.LevelEditor
@@ -33,6 +34,11 @@ object Translation extends Publisher {
 
   def currentLanguage: String = LevelEditor.settings().language
 
+  /** Swing's own texts, such as the buttons of the message dialogs, follow the language. */
+  private def useLocale(language: String): Unit = JComponent.setDefaultLocale(Locale.forLanguageTag(language))
+
+  useLocale(currentLanguage)
+
   def apply(language: Symbol): Translation = translations(language.name)
 
   def apply(key: String): String = apply(Symbol(currentLanguage)).lookupTranslation(key)
@@ -48,6 +54,7 @@ object Translation extends Publisher {
    */
   def switchLanguage(language: String): Unit = {
     LevelEditor.settings().language = language
+    useLocale(language)
     publish(EventAppRestart)
   }
 
