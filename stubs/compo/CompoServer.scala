@@ -129,6 +129,8 @@ object CompoServer {
   private def respond(exchange: HttpExchange, code: Int, json: JObject): Unit = {
     val bytes = compact(render(json)).getBytes(UTF_8)
     exchange.getResponseHeaders.set("Content-Type", "application/json; charset=UTF-8")
+    // No kept-alive connections, so a client never reuses one across a restart of the stand-in.
+    exchange.getResponseHeaders.set("Connection", "close")
     exchange.sendResponseHeaders(code, bytes.length.toLong)
     val out = exchange.getResponseBody
     try out.write(bytes) finally out.close()
