@@ -59,7 +59,7 @@ class MainWindow extends MainFrame {
   }
 
   resizable = false
-  updateTitle(CurrentFileName().map(new java.io.File(_).getName).getOrElse(""))
+  updateTitle(CurrentFileName.displayedName)
 
   private def updateTitle(fileName: String): Unit =
     title = Translation("APPLICATION_TITLE") + (if (fileName.isEmpty) "" else " - " + fileName)

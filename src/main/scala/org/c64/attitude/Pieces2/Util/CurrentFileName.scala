@@ -15,8 +15,11 @@ object CurrentFileName extends Publisher {
 
   def apply(): Option[String] = fileName
 
+  /** The file's name without its folder; empty when there is no file. */
+  def displayedName: String = fileName.map(new File(_).getName).getOrElse("")
+
   def update(name: Option[String]): Unit = {
     fileName = name
-    publish(EventCurrentFileNameUpdated(name.getOrElse(""), name.map(new File(_).getName).getOrElse("")))
+    publish(EventCurrentFileNameUpdated(name.getOrElse(""), displayedName))
   }
 }
