@@ -127,7 +127,7 @@ class BlockMap(val _data : Array[Array[Int]], var _panel: Panel, listen : Boolea
       if (a._2 == b._2) {
         a._1 < b._1
       } else {
-        b._2 > a._2
+        a._2 > b._2
       }
     )
 

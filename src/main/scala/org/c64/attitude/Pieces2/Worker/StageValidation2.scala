@@ -189,9 +189,9 @@ class StageValidation2(blockMap: BlockMap) extends SwingWorker[Boolean, Any] wit
     } else {
       if (blockMap.isEmptyBlockSafe(x1, y1 + 1)) {
           // Falling takes priority over sideways steps. When the target is an empty hole in the
-          // same column, landing below its row means the fall passed through it.
+          // same column, landing in or below its row means the fall reached it.
           val yn = fallDownOverAt(blockMap, x1, y1 + 1)
-        (x1 == x2 && yn > y2) ||
+        (x1 == x2 && yn >= y2) ||
         openPathToBlockExists(blockMap, (x1, yn), (x2, y2), originalFrom, originalTo)
       } else {
         // direction is the last sideways step. The opposite step is refused, so the search cannot
@@ -246,8 +246,8 @@ class StageValidation2(blockMap: BlockMap) extends SwingWorker[Boolean, Any] wit
   def maxHorizontalMovePossible(blockMap: BlockMap, x: Int, y: Int, offsetX: Int) : Int = {
     // Steps one cell at a time while the next cell is empty and supported below, or on the bottom
     // row, so the block never falls. Returns x when no step is possible.
-    if (x != minX &&
-      x != maxX  &&
+    if (x + offsetX >= minX &&
+      x + offsetX <= maxX  &&
       blockMap.getBlock(x + offsetX, y) == emptyBlockId &&
        (y == maxY || blockMap.getBlock(x + offsetX, y + 1) != emptyBlockId)) {
         maxHorizontalMovePossible(blockMap, x + offsetX, y, offsetX)
@@ -269,7 +269,7 @@ class StageValidation2(blockMap: BlockMap) extends SwingWorker[Boolean, Any] wit
         val (newX1, newX2) = (maxHorizontalMovePossible(blockMap, x1, y1, -1), maxHorizontalMovePossible(blockMap, x2, y2, 1))
         ((x1, newX1, y1, id1), (x2, newX2, y2, id2))
       }
-    }.map { // get all possible offset positions
+    }.flatMap { // get all possible offset positions
       // Enumerates placements two cells apart inside the reachable span, leaving one gap at x1 +
       // 1. Example: a reach of 2..6 gives (2,4), (3,5) and (4,6).
       case ((origX1, reachX1, y1, id1), (origX2, reachX2, y2, id2)) => {
@@ -297,8 +297,8 @@ class StageValidation2(blockMap: BlockMap) extends SwingWorker[Boolean, Any] wit
           .filter(_._3.nonEmpty)
           .flatMap {
             case ((x1, y1, id1), (x2, y2, id2), falling) =>
-              falling.flatMap { case (x3, y3, id3)  => {
-                Seq((x1, y1, id1), (x2, y2, id2), (x3, y3, id3))
+              falling.map { case (x3, y3, id3)  => {
+                IndexedSeq((x1, y1, id1), (x2, y2, id2), (x3, y3, id3))
               }}
           }
       }

@@ -44,6 +44,9 @@ class BlockMapTest {
     assertEquals(5, m.getBlock(6, 1), "a fixed block never falls")
     assertFalse(m.hasBlocksToFallDown())
     assertFalse(map((3, 9) -> 16, (3, 8) -> 17).hasBlocksToFallDown(), "a stack rests")
+    val stack = map((3, 5) -> 16, (3, 6) -> 17)
+    stack.performFallingDown()
+    assertEquals(Seq(16, 17), Seq(stack.getBlock(3, 8), stack.getBlock(3, 9)), "a stack falls as one")
   }
 
   @Test def matchingNeighboursVanishOthersStay(): Unit = {

@@ -29,4 +29,18 @@ class StageValidation2Test {
     assertFalse(validate(map((2, 9) -> 16, (3, 9) -> 4, (5, 9) -> 16)), "a pair parted by a fixed wall")
     assertFalse(validate(map()), "an empty stage")
   }
+
+  @Test def blocksAtTheEdgesSlideAndFallIntoHoles(): Unit = {
+    val worker = StageValidation2(map())
+    assertEquals(15, worker.maxHorizontalMovePossible(map((17, 9) -> 16, (14, 9) -> 2), 17, 9, -1))
+    assertEquals(2, worker.maxHorizontalMovePossible(map((0, 9) -> 16, (3, 9) -> 2), 0, 9, 1))
+    // a step off the ledge at (2, 6) drops the block into the walled hole at (3, 9)
+    assertTrue(worker.openPathToBlockExists(map((2, 5) -> 17, (2, 6) -> 2, (2, 9) -> 2, (4, 9) -> 2), (2, 5), (3, 9), (2, 5), (3, 9)))
+  }
+
+  @Test def eachBlockFallingBetweenAPairMakesItsOwnTriplet(): Unit = {
+    val pair = Seq((5, 9, 16), (9, 9, 16))
+    val m = map((5, 9) -> 16, (9, 9) -> 16, (7, 5) -> 16, (7, 6) -> 2, (12, 5) -> 16, (12, 6) -> 2)
+    assertEquals(Seq(pair :+ ((7, 5, 16)), pair :+ ((12, 5, 16))), StageValidation2(m).shiftLowerLevelsInGroupsOfTwo(m))
+  }
 }
