@@ -128,6 +128,13 @@ class JobsTest {
     answer("No")
     save.await()
     assertTrue(Source.fromFile(target).mkString.contains("10 00 11 00 00 10"))
+    edt(editor.publish(EventWriteToBlockMapArea(0, ((5, 9), (5, 9)))))
+    val test = start(FileTest(editor))
+    assertTrue(answer("OK").contains("can be solved"))
+    test.await()
+    val tested = start(FileSave(editor))
+    assertTrue(answer("No").contains("no time limit"), "a solvable stage is saved without a warning")
+    tested.await()
   }
 
   @Test def openReadsAStageFileAndRefusesABrokenOne(): Unit = {

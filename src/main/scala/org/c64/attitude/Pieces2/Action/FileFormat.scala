@@ -33,12 +33,11 @@ trait FileFormat extends Publisher {
   }
 
   /**
-   * A stage known to be resolvable is only checked for its time limit; any other is offered a
-   * test first.
+   * An untested stage is offered a test first; a stage known to be resolvable only needs a time
+   * limit.
    */
   protected def mayWriteStage(panel: Panel): Boolean =
-    if (QuestionDialog.isCurrentStageDataResolvable) QuestionDialog.warnIfStageDataWithoutTime(panel)
-    else QuestionDialog.showStageValidationDialogSafe(panel, StageValidationBeforeSave)
+    QuestionDialog.showStageValidationDialogSafe(panel, StageValidationBeforeSave)
 
   /** The stage is saved already, or the user lets it go. */
   protected def mayDiscardStage(panel: Panel): Boolean = QuestionDialog.showStageSaveChangesDialogSafe(panel)

@@ -71,7 +71,8 @@ object QuestionDialog {
   def showStageValidationDialog(panel: Panel, reason: ShowStageValidationDialogReason): Boolean = {
     // Data already validated, or identical to a validated history item, is not tested again.
     if (isCurrentDataAlreadyTested) {
-      confirmSavingUnresolvableData(panel: Panel, reason)
+      if (isCurrentStageDataResolvable) warnIfStageDataWithoutTime(panel)
+      else confirmSavingUnresolvableData(panel: Panel, reason)
     } else {
       // Each known reason needs a case here and in the two confirm methods below.
       val title = reason match {
