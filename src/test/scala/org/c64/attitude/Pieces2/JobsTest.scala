@@ -183,12 +183,16 @@ class JobsTest {
     freshStage(((3, 9), 16), ((5, 9), 16))
     LevelEditor.settings().skipTestPlayWelcomeMessage = false
     val game = LevelEditor.mainWindow.gamePanel
+    var events = Seq[scala.swing.event.Event]()
+    val listener = new scala.swing.Reactor { listenTo(Game); reactions += { case e => events :+= e } }
     val play = start(TestPlay(false))
     assertTrue(answer("No").contains("no time limit"))
     assertTrue(answer("OK").contains("Click to start"))
     play.await()
     assertTrue(LevelEditor.settings().skipTestPlayWelcomeMessage)
     assertEquals(Some(GetReady), Game.phase)
+    assertEquals(Seq(EventGameStarted), events)
+    listener.deafTo(Game)
     assertFalse(Window.isVisible)
     mouse(game.peer, MOUSE_RELEASED, 100, 100)
     assertEquals(Some(InProgress), Game.phase)

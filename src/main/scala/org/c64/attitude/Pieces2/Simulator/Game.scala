@@ -3,7 +3,7 @@ package org.c64.attitude.Pieces2.Simulator
 import org.c64.attitude.Pieces2.Stage.Data
 import org.c64.attitude.Pieces2.GUI.MainWindow
 import org.c64.attitude.Pieces2.Graphics.Provider
-import org.c64.attitude.Pieces2.Action.EventGameStopped
+import org.c64.attitude.Pieces2.Action.EventGameStarted
 
 /*****************************************************************************
  * Game
@@ -37,7 +37,7 @@ object Game extends UI {
         panel.blinkTimer.start()
         Provider.spritePointer.hide()
         isRunning = true
-        publish(EventGameStopped)
+        publish(EventGameStarted)
       case None =>
         // With no stage in the main window nothing is changed before throwing.
         throw new RuntimeException
