@@ -218,13 +218,13 @@ object MenuFactory {
       accelerator = Some(KeyStroke.getKeyStroke("ctrl Z"))
       def apply(): Unit = EditUndo()
     }) {
-      // The map may still be null when the menu is built, so the first state goes through the
-      // null-guarded check and is false then.
+      // The map may still be null when the menu is built or recomputed, so each state goes through
+      // the null-guarded check and is false then.
       enabled = enabledUndoRedoMap(_.mayUndo)
       listenTo(MainWindow)
       reactions += {
         case EventRecomputeEditUndoRedo =>
-          peer.setEnabled(undoRedoMap.mayUndo)
+          peer.setEnabled(enabledUndoRedoMap(_.mayUndo))
           repaint()
       }
     }
@@ -252,7 +252,7 @@ object MenuFactory {
       listenTo(MainWindow)
       reactions += {
         case EventRecomputeEditUndoRedo =>
-          peer.setEnabled(undoRedoMap.mayRedo)
+          peer.setEnabled(enabledUndoRedoMap(_.mayRedo))
           repaint()
       }
     }
