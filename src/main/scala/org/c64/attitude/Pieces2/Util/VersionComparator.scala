@@ -59,8 +59,9 @@ object VersionComparator {
             if (isClientSnapshot.get == isServerSnapshot.get) false // Versions are equal
             else {
               // Differing labels: the client counts as outdated only when the server label is not
-              // SNAPSHOT, e.g. SNAPSHOT vs RC1 gives true.
-              isServerSnapshot.get != "SNAPSHOT"
+              // SNAPSHOT and is a later one, e.g. SNAPSHOT vs RC1 and RC1 vs RC2 give true.
+              isServerSnapshot.get != "SNAPSHOT" && (isClientSnapshot.get == "SNAPSHOT" ||
+                BigInt(isServerSnapshot.get.drop(2)) > BigInt(isClientSnapshot.get.drop(2)))
             }
           } else true // Client is a pre-release, server is a release, client is outdated
         } else false // Same version numbers, client is a release
