@@ -1,5 +1,6 @@
 package org.c64.attitude.Pieces2.Action
 
+import javax.swing.JOptionPane
 import org.c64.attitude.Pieces2.GUI.MessageDialog
 import org.c64.attitude.Pieces2.Language.Translation
 
@@ -19,7 +20,7 @@ object FileOpen extends FileFormat {
             panel.peer,
             Translation("FILE_OPEN_ERROR_DETAILS", Map("fileName" -> fileName)),
             Translation("FILE_OPEN_ERROR_HEADLINE"),
-            0)
+            JOptionPane.ERROR_MESSAGE)
       }
     }
 }

@@ -1,5 +1,6 @@
 package org.c64.attitude.Pieces2.Action
 
+import javax.swing.JOptionPane
 import org.c64.attitude.Pieces2.Compo._
 import org.c64.attitude.Pieces2.GUI.{PersonalDetails, QuestionDialog, SubmitEntry, ProgressBar, StageValidationBeforeSubmit, AGREE_OPTION, CLOSED_OPTION, DECLINE_OPTION}
 import org.c64.attitude.Pieces2.GUI.MessageDialog._
@@ -121,7 +122,7 @@ object FileSubmit {
           panel.peer,
           Translation("PERSONAL_DATA_INCOMPLETE_DETAILS"),
           Translation("PERSONAL_DATA_INCOMPLETE_HEADLINE"),
-          0,
+          JOptionPane.ERROR_MESSAGE,
           350
         )
     }
@@ -143,7 +144,7 @@ object FileSubmit {
           panel.peer,
           Translation("PERSONAL_DETAILS_REVIEW_CANCELLED_DETAILS"),
           Translation("ENTRY_SUBMISSION_CANCELLED_HEADLINE"),
-          0,
+          JOptionPane.ERROR_MESSAGE,
           350
         )
     }
@@ -164,7 +165,7 @@ object FileSubmit {
         "daysSince" -> daysSince.toString
       )),
       Translation("FETCH_CURRENT_COMPO_SUBMISSION_ERROR_HEADLINE"),
-      0,
+      JOptionPane.ERROR_MESSAGE,
       350
     )
   }
@@ -179,7 +180,7 @@ object FileSubmit {
         "daysUntil" -> daysUntil.toString
       )),
       Translation("FETCH_CURRENT_COMPO_SUBMISSION_ERROR_HEADLINE"),
-      0,
+      JOptionPane.ERROR_MESSAGE,
       350
     )
   }
@@ -194,7 +195,7 @@ object FileSubmit {
       panel.peer,
       Translation("FETCH_CURRENT_COMPO_CONNECTION_ERROR_DETAILS") + errorDetails,
       Translation("FETCH_CURRENT_COMPO_CONNECTION_ERROR_HEADLINE"),
-      0,
+      JOptionPane.ERROR_MESSAGE,
       350
     )
   }

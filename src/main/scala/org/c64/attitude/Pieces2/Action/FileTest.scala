@@ -1,5 +1,6 @@
 package org.c64.attitude.Pieces2.Action
 
+import javax.swing.JOptionPane
 import org.c64.attitude.Pieces2.GUI.MainWindow._
 import org.c64.attitude.Pieces2.GUI.MessageDialog._
 import org.c64.attitude.Pieces2.GUI.ProgressBar
@@ -54,7 +55,7 @@ object FileTest extends FileFormat {
         panel.peer,
         Translation(resultMessage, Map("computationTime" -> computationTime)),
         Translation("FILE_TEST_RESULT_SUMMARY"),
-        1,
+        JOptionPane.INFORMATION_MESSAGE,
         350
       )
     }

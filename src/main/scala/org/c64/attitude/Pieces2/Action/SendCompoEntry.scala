@@ -4,6 +4,7 @@ import org.c64.attitude.Pieces2.Properties.Settings
 import scala.swing._
 import org.c64.attitude.Pieces2.Worker.SubmitNewCompoEntry
 import java.awt.{Image}
+import javax.swing.JOptionPane
 import org.c64.attitude.Pieces2.Language.Translation
 import org.c64.attitude.Pieces2.GUI.ProgressBar
 import org.c64.attitude.Pieces2.Compo._
@@ -63,7 +64,7 @@ object SendCompoEntry {
       panel.peer,
       Translation("SEND_COMPO_ENTRY_ACCEPTED_DETAILS", Map("entryId" -> ("#%06d".format(id)), "compoName" -> name)),
       Translation("SEND_COMPO_ENTRY_ACCEPTED_HEADLINE"),
-      1,
+      JOptionPane.INFORMATION_MESSAGE,
       350)
   }
 
@@ -75,7 +76,7 @@ object SendCompoEntry {
       Translation("SEND_COMPO_ENTRY_REJECTED_DETAILS", Map("compoName" -> name))
         + errorDetails,
       Translation("SEND_COMPO_ENTRY_REJECTED_HEADLINE"),
-      0,
+      JOptionPane.ERROR_MESSAGE,
       350)
   }
 
@@ -90,7 +91,7 @@ object SendCompoEntry {
       Translation("SEND_COMPO_ENTRY_NETWORK_ERROR_DETAILS", Map("compoName" -> name))
         + errorDetails,
       Translation("SEND_COMPO_ENTRY_NETWORK_ERROR_HEADLINE"),
-      0,
+      JOptionPane.ERROR_MESSAGE,
       350)
   }
 

@@ -1,5 +1,6 @@
 package org.c64.attitude.Pieces2.Action
 
+import javax.swing.JOptionPane
 import org.c64.attitude.Pieces2.LevelEditor
 import org.c64.attitude.Pieces2.GUI.{MessageDialog, QuestionDialog, MainWindow}
 import org.c64.attitude.Pieces2.Simulator.Game
@@ -65,7 +66,7 @@ object TestPlay extends Publisher {
         mainWindow.gamePanel.peer,
         Translation("TEST_PLAY_WELCOME_MESSAGE_DETAILS"),
         Translation("TEST_PLAY_WELCOME_MESSAGE_HEADLINE"),
-        1,
+        JOptionPane.INFORMATION_MESSAGE,
         350)
       LevelEditor.settings.skipTestPlayWelcomeMessage = true
     }

@@ -1,6 +1,7 @@
 package org.c64.attitude.Pieces2.GUI
 
 import java.awt.Component
+import javax.swing.JOptionPane
 
 import scala.swing.Panel
 
@@ -18,7 +19,7 @@ object QuestionDialog {
   def isCurrentStageDataResolvable = LevelEditor.undoRedoMap.resolvable || LevelEditor.undoRedoMap.currentItemIdenticalAsAnyResolvable
 
   def showSomethingWentWrong(component: Component, message: String): Unit =
-    MessageDialog.showMessageDialogWrapped(component, message, Translation("SOMETHING_WENT_WRONG"), 0, 350)
+    MessageDialog.showMessageDialogWrapped(component, message, Translation("SOMETHING_WENT_WRONG"), JOptionPane.ERROR_MESSAGE, 350)
 
   /**
    * Any Throwable from the dialog method, including the "Unexpected answer" exceptions and a
@@ -37,23 +38,23 @@ object QuestionDialog {
   def showStageSaveChangesDialogSafe(panel: Panel): Boolean = methodExecuteSafe(panel, showStageSaveChangesDialog)
   /**
    * Returns true only when the caller may go on and discard the stage: it is already saved, or the
-   * user answers 1.
+   * user answers No.
    */
   def showStageSaveChangesDialog(panel: Panel): Boolean = {
     if (!isCurrentDataAlreadySaved) {
-      val showConfirmDialogWrapped = MessageDialog.showConfirmDialogWrapped(
+      val answer = MessageDialog.showConfirmDialogWrapped(
         panel.peer,
         Translation("STAGE_CLOSE_CONFIRMATION"),
         Translation("STAGE_CLOSE_WARNING"),
-        1)
+        JOptionPane.YES_NO_CANCEL_OPTION)
 
-      showConfirmDialogWrapped match {
-        case -1 => false
+      answer match {
+        case JOptionPane.CLOSED_OPTION => false
         // Saving is started but the result is still false, so the close is abandoned even when the
         // save succeeds.
-        case 0 => FileSaveAs(panel); false
-        case 1 => true
-        case 2 => false
+        case JOptionPane.YES_OPTION => FileSaveAs(panel); false
+        case JOptionPane.NO_OPTION => true
+        case JOptionPane.CANCEL_OPTION => false
         case unexpected => throw new RuntimeException(s"Unexpected answer from changes confirmation dialog: $unexpected")
       }
     } else true
@@ -72,7 +73,7 @@ object QuestionDialog {
     // Data already validated, or identical to a validated history item, is not tested again.
     if (isCurrentDataAlreadyTested) {
       if (isCurrentStageDataResolvable) warnIfStageDataWithoutTime(panel)
-      else confirmSavingUnresolvableData(panel: Panel, reason)
+      else confirmSavingUnresolvableData(panel, reason)
     } else {
       // Each known reason needs a case here and in the two confirm methods below.
       val title = reason match {
@@ -80,23 +81,23 @@ object QuestionDialog {
         case StageValidationBeforeSubmit => Translation("STAGE_VALIDATION_BEFORE_SUBMIT_WARNING")
       }
 
-      val showConfirmDialogWrapped = MessageDialog.showConfirmDialogWrapped(
+      val answer = MessageDialog.showConfirmDialogWrapped(
         panel.peer,
         Translation("STAGE_VALIDATION_CONFIRMATION"),
         title,
-        1)
+        JOptionPane.YES_NO_CANCEL_OPTION)
 
-      showConfirmDialogWrapped match {
-        case -1 => false
+      answer match {
+        case JOptionPane.CLOSED_OPTION => false
         // Some(true) means the test resolved the stage, Some(false) means it did not, and None
         // means the test was aborted.
-        case 0 => FileTest(panel, skipSuccessSummary = true) match {
+        case JOptionPane.YES_OPTION => FileTest(panel, skipSuccessSummary = true) match {
           case Some(true) => warnIfStageDataWithoutTime(panel)
           case Some(false) => confirmSavingUnresolvableData(panel, reason)
           case None => confirmSavingUntestedData(panel, reason)
         }
-        case 1 => warnIfStageDataWithoutTime(panel)
-        case 2 => false
+        case JOptionPane.NO_OPTION => warnIfStageDataWithoutTime(panel)
+        case JOptionPane.CANCEL_OPTION => false
         case unexpected => throw new RuntimeException(s"Unexpected answer from stage validation dialog: $unexpected")
       }
     }
@@ -120,25 +121,25 @@ object QuestionDialog {
     else confirmContinueWithStageWithoutTime(panel)
 
   private def confirmContinueWithStageWithoutTime(panel: Panel): Boolean = {
-    val showConfirmDialogWrapped = MessageDialog.showConfirmDialogWrapped(
+    val answer = MessageDialog.showConfirmDialogWrapped(
       panel.peer,
       Translation("STAGE_WITHOUT_TIME_CONFIRMATION"),
       Translation("STAGE_WITHOUT_TIME_WARNING"),
-      1)
+      JOptionPane.YES_NO_CANCEL_OPTION)
 
-    showConfirmDialogWrapped match {
-      case -1 => false
+    answer match {
+      case JOptionPane.CLOSED_OPTION => false
       // Preferences are opened but the result is false, so the user has to start the action again
       // once time is set.
-      case 0 => EditPreferences(panel); false
-      case 1 => true
-      case 2 => false
+      case JOptionPane.YES_OPTION => EditPreferences(panel); false
+      case JOptionPane.NO_OPTION => true
+      case JOptionPane.CANCEL_OPTION => false
       case unexpected => throw new RuntimeException(s"Unexpected answer from validation confirmation dialog: $unexpected")
     }
   }
 
   /**
-   * These confirm dialogs pass 0 as the last argument and handle only -1, 0 and 1; 2 is treated as
+   * These confirm dialogs ask Yes or No and handle only closed, Yes and No; Cancel is treated as
    * unexpected.
    */
   private def confirmSavingUnresolvableData(panel: Panel, reason: ShowStageValidationDialogReason): Boolean = {
@@ -147,16 +148,16 @@ object QuestionDialog {
       case StageValidationBeforeSubmit => Translation("UNRESOLVABLE_STAGE_SUBMIT_CONFIRMATION")
     }
 
-    val showConfirmDialogWrapped = MessageDialog.showConfirmDialogWrapped(
+    val answer = MessageDialog.showConfirmDialogWrapped(
       panel.peer,
       message,
       Translation("UNRESOLVABLE_STAGE_VALIDATION_FAILED_WARNING"),
-      0)
+      JOptionPane.YES_NO_OPTION)
 
-    showConfirmDialogWrapped match {
-      case -1 => false
-      case 0 => warnIfStageDataWithoutTime(panel)
-      case 1 => false
+    answer match {
+      case JOptionPane.CLOSED_OPTION => false
+      case JOptionPane.YES_OPTION => warnIfStageDataWithoutTime(panel)
+      case JOptionPane.NO_OPTION => false
       case unexpected => throw new RuntimeException(s"Unexpected answer from validation confirmation dialog: $unexpected")
     }
   }
@@ -167,31 +168,31 @@ object QuestionDialog {
       case StageValidationBeforeSubmit => Translation("UNTESTED_STAGE_SUBMIT_CONFIRMATION")
     }
 
-    val showConfirmDialogWrapped = MessageDialog.showConfirmDialogWrapped(
+    val answer = MessageDialog.showConfirmDialogWrapped(
       panel.peer,
       message,
       Translation("UNTESTED_STAGE_VALIDATION_ABORTED_WARNING"),
-      0)
+      JOptionPane.YES_NO_OPTION)
 
-    showConfirmDialogWrapped match {
-      case -1 => false
-      case 0 => warnIfStageDataWithoutTime(panel)
-      case 1 => false
+    answer match {
+      case JOptionPane.CLOSED_OPTION => false
+      case JOptionPane.YES_OPTION => warnIfStageDataWithoutTime(panel)
+      case JOptionPane.NO_OPTION => false
       case unexpected => throw new RuntimeException(s"Unexpected answer from validation confirmation dialog: $unexpected")
     }
   }
 
   def confirmCancelPersonalDetails(panel: Panel): Boolean = {
-    val showConfirmDialogWrapped = MessageDialog.showConfirmDialogWrapped(
+    val answer = MessageDialog.showConfirmDialogWrapped(
       panel.peer,
       Translation("PERSONAL_DETAILS_INVALID_DATA_DETAILS"),
       Translation("PERSONAL_DETAILS_INVALID_DATA_HEADLINE"),
-      0)
+      JOptionPane.YES_NO_OPTION)
 
-    showConfirmDialogWrapped match {
-      case -1 => false
-      case 0 => true
-      case 1 => false
+    answer match {
+      case JOptionPane.CLOSED_OPTION => false
+      case JOptionPane.YES_OPTION => true
+      case JOptionPane.NO_OPTION => false
       case unexpected => throw new RuntimeException(s"Unexpected answer from cancellation confirmation dialog: $unexpected")
     }
   }
@@ -209,34 +210,34 @@ object QuestionDialog {
 
     val message = s"${Translation("PERSONAL_DETAILS_REVIEW_CONFIRMATION_OVERVIEW")}:<br/><br/>$personalData<br/><br/>${Translation("PERSONAL_DETAILS_REVIEW_CONFIRMATION_QUESTION")}"
 
-    val showConfirmDialogWrapped = MessageDialog.showConfirmDialogWrapped(
+    val answer = MessageDialog.showConfirmDialogWrapped(
       panel.peer,
       message,
       Translation("PERSONAL_DETAILS_REVIEW_CONFIRMATION_HEADLINE"),
-      1,
+      JOptionPane.YES_NO_CANCEL_OPTION,
       350,
       "font-weight: none;")
 
-    showConfirmDialogWrapped match {
-      case -1 => None
-      case 0 => Some(true)
-      case 1 => Some(false)
-      case 2 => None
+    answer match {
+      case JOptionPane.CLOSED_OPTION => None
+      case JOptionPane.YES_OPTION => Some(true)
+      case JOptionPane.NO_OPTION => Some(false)
+      case JOptionPane.CANCEL_OPTION => None
       case unexpected => throw new RuntimeException(s"Unexpected answer from personal details confirmation dialog: $unexpected")
     }
   }
 
   def confirmCancelEntrySubmission(panel: Panel): Boolean = {
-    val showConfirmDialogWrapped = MessageDialog.showConfirmDialogWrapped(
+    val answer = MessageDialog.showConfirmDialogWrapped(
       panel.peer,
       Translation("SUBMIT_ENTRY_INVALID_ADDITIONAL_DATA_DETAILS"),
       Translation("SUBMIT_ENTRY_INVALID_ADDITIONAL_DATA_HEADLINE"),
-      0)
+      JOptionPane.YES_NO_OPTION)
 
-    showConfirmDialogWrapped match {
-      case -1 => false
-      case 0 => true
-      case 1 => false
+    answer match {
+      case JOptionPane.CLOSED_OPTION => false
+      case JOptionPane.YES_OPTION => true
+      case JOptionPane.NO_OPTION => false
       case unexpected => throw new RuntimeException(s"Unexpected answer from cancellation confirmation dialog: $unexpected")
     }
   }
