@@ -72,7 +72,7 @@ abstract class HtmlViewerDialog(panel: swing.Panel) extends org.c64.attitude.Pie
    * This is a def, so each call makes a new Label.
    */
   def textArea: Component = new Label(infoText) {
-    font = new Font("Dialog", 0, 12)
+    font = new Font(Font.DIALOG, Font.PLAIN, 12)
   }
 
   contents = new BoxPanel(Orientation.Vertical) {

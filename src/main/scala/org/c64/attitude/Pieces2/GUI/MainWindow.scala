@@ -1,6 +1,7 @@
 package org.c64.attitude.Pieces2.GUI
 
 import java.awt.Graphics2D
+import java.awt.event.MouseEvent
 
 import org.c64.attitude.Pieces2.Action._
 import org.c64.attitude.Pieces2.Graphics.Provider
@@ -30,8 +31,8 @@ class EditorPanel extends scala.swing.Panel with org.c64.attitude.Pieces2.GUI.Pa
   reactions += {
     case e: MouseReleased =>
       val blockId = e.peer.getButton match {
-        case 1 => Window.getCurrentBlock
-        case 3 => Some(BlockMap.emptyBlockId)
+        case MouseEvent.BUTTON1 => Window.getCurrentBlock
+        case MouseEvent.BUTTON3 => Some(BlockMap.emptyBlockId)
         case _ => None
       }
       for (id <- blockId; area <- MainWindow.previewedMouseArea(id)) publish(EventWriteToBlockMapArea(id, area))

@@ -1,6 +1,7 @@
 package org.c64.attitude.Pieces2.GUI
 
 import java.awt.{Color, Dimension}
+import java.awt.event.MouseEvent
 
 import javax.swing.SwingUtilities
 import org.c64.attitude.Pieces2.Action._
@@ -48,12 +49,12 @@ trait Panel { self: Component with Reactor  =>
       currentMousePosition      = Some(Mouse.logicalMousePosition(p))
       repaint()
     case e @ MousePressed(_, p, _, _, _) =>
-      // Button 1 is the left button and 3 is the right. Only a right press repaints at once.
+      // Only a right press repaints at once.
       e.peer.getButton match {
-        case 1 =>
+        case MouseEvent.BUTTON1 =>
           leftClickedMousePosition  = Some(Mouse.logicalMousePosition(p))
           rightClickedMousePosition = None
-        case 3 =>
+        case MouseEvent.BUTTON3 =>
           rightClickedMousePosition = Some(Mouse.logicalMousePosition(p))
           leftClickedMousePosition  = None
           repaint()
