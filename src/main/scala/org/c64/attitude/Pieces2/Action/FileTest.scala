@@ -33,14 +33,12 @@ object FileTest extends FileFormat {
     // If the Future is not done
     if (!worker.isDone && !abortedByTimeout(progressBar, worker)) throw new RuntimeException("Stage validation result incomplete")
 
-    // If the computation was aborted return None, otherwise Some(result)
-    val computationResult1 = worker.get()
     // Shown to two decimals, e.g. 1.234 becomes "1.23".
     val computationTime    = f"${worker.backgroundTaskExecutionTime}%.2f"
 
     // An aborted run produces no meaningful result, so the undo/redo state is left untouched.
     if (!worker.aborted) {
-      val newUndoRedoMap = undoRedoMap.validate(computationResult1)
+      val newUndoRedoMap = undoRedoMap.validate(computationResult)
       updateUndoRedoMap(newUndoRedoMap)
       recomputeEditUndoRedo()
     }
@@ -48,7 +46,7 @@ object FileTest extends FileFormat {
     // A user abort shows no summary. A timeout shows the failure message.
     if (!skipSuccessSummary && !abortedByUser(progressBar, worker)) {
       val resultMessage =
-        if (computationResult1 && !abortedByTimeout(progressBar, worker)) "FILE_TEST_RESULT_SUCCESS_MESSAGE"
+        if (computationResult && !abortedByTimeout(progressBar, worker)) "FILE_TEST_RESULT_SUCCESS_MESSAGE"
         else "FILE_TEST_RESULT_FAILURE_MESSAGE"
 
       showMessageDialogWrapped(
@@ -62,7 +60,7 @@ object FileTest extends FileFormat {
 
     // Some(true) means valid and Some(false) invalid. None means aborted, by the user or by the
     // timeout.
-    if (!worker.aborted) Some(computationResult1 /* On success true, on failure false */) else None /* Aborted */
+    if (!worker.aborted) Some(computationResult /* On success true, on failure false */) else None /* Aborted */
   }
 
   /**

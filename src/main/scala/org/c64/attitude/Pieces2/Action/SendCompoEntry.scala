@@ -35,13 +35,12 @@ object SendCompoEntry {
     // Run the submission dialog, then, once done, check the result.
     progressBar.beginWorkerAndOpen
     // Read the worker's outcome only after the progress dialog has run the submission.
-    val submitEntryResult = worker.get
+    val status = worker.get
     // A worker that has not finished means the submission was cut off, so give up with an
     // exception.
     if (!worker.isDone())
       throw new RuntimeException("Network communication interrupted")
 
-    val status = worker.get
     // An aborted submission shows no result dialog at all.
     if (!worker.aborted) {
       status match {
