@@ -156,7 +156,7 @@ class SplashFrame extends MainFrame {
       g.setColor(Color.RED)
 
       // Draw the progress bar
-      g.fillRect(0, 0, (currentWidth * totalWidth / 100).asInstanceOf[Int], totalHeight)
+      g.fillRect(0, 0, (currentWidth * totalWidth / 100).toInt, totalHeight)
     }
   }
 

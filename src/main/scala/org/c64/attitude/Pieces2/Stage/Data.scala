@@ -76,7 +76,7 @@ Tuple2[Array[Array[Int]], Option[Time]] = {
     val data = IO.readFile(fileName) map { _.toString }
     // Recursion only ends through processTimeData, which always returns Some, so time.get below
     // cannot fail.
-    var (stage, time) = processStageData(data, Array[Array[Int]]())
+    val (stage, time) = processStageData(data, Array[Array[Int]]())
     (BlockMap(Algorithm.flipTwoDimArray(stage), panel), time.get)
   }
 }
