@@ -32,7 +32,7 @@ object VersionComparator {
     val clientMatcher = versionPattern.matcher(clientVersion)
     if (clientMatcher.find()) {
       // drop(1) strips the leading dash, leaving "SNAPSHOT" or "RC1"-style labels for comparison.
-      val isClientSnapshot = if (clientMatcher.group(4) != null) Some(clientMatcher.group(4).drop(1)) else None
+      val clientLabel = if (clientMatcher.group(4) != null) Some(clientMatcher.group(4).drop(1)) else None
       // BigInt compares numerically with no overflow on long digit runs, so minor 10 beats minor 2
       // as in the 1.2.0 vs 1.10.0 example.
       val clientMajor = BigInt(clientMatcher.group(1))
@@ -44,7 +44,7 @@ object VersionComparator {
         val serverMajor = BigInt(serverMatcher.group(1))
         val serverMinor = BigInt(serverMatcher.group(2))
         val serverPatch = BigInt(serverMatcher.group(3))
-        val isServerSnapshot = if (serverMatcher.group(4) != null) Some(serverMatcher.group(4).drop(1)) else None
+        val serverLabel = if (serverMatcher.group(4) != null) Some(serverMatcher.group(4).drop(1)) else None
 
         // Major, then minor, then patch; the first differing part decides, and the suffix is only
         // consulted when all three are equal.
@@ -54,14 +54,14 @@ object VersionComparator {
         else if (serverMinor < clientMinor) false
         else if (serverPatch > clientPatch) true
         else if (serverPatch < clientPatch) false
-        else if (isClientSnapshot.nonEmpty) { // Same version numbers, client is a snapshot or release candidate
-          if (isServerSnapshot.nonEmpty) { // Client and server are both snapshots or release candidates
-            if (isClientSnapshot.get == isServerSnapshot.get) false // Versions are equal
+        else if (clientLabel.nonEmpty) { // Same version numbers, client is a snapshot or release candidate
+          if (serverLabel.nonEmpty) { // Client and server are both snapshots or release candidates
+            if (clientLabel.get == serverLabel.get) false // Versions are equal
             else {
               // Differing labels: the client counts as outdated only when the server label is not
               // SNAPSHOT and is a later one, e.g. SNAPSHOT vs RC1 and RC1 vs RC2 give true.
-              isServerSnapshot.get != "SNAPSHOT" && (isClientSnapshot.get == "SNAPSHOT" ||
-                BigInt(isServerSnapshot.get.drop(2)) > BigInt(isClientSnapshot.get.drop(2)))
+              serverLabel.get != "SNAPSHOT" && (clientLabel.get == "SNAPSHOT" ||
+                BigInt(serverLabel.get.drop(2)) > BigInt(clientLabel.get.drop(2)))
             }
           } else true // Client is a pre-release, server is a release, client is outdated
         } else false // Same version numbers, client is a release
