@@ -302,12 +302,12 @@ object MenuFactory {
 
   def buildLanguageSwitcher(language: (String, String)): MenuItem = {
     language match {
-      case (symbol, name) =>
+      case (langCode, name) =>
         new MenuItem(new Action(name) {
           // Read once when the item is built; the entry for the language in use at that moment is
           // disabled.
-          enabled = currentLanguage != symbol
-          def apply(): Unit = switchLanguage(symbol)
+          enabled = currentLanguage != langCode
+          def apply(): Unit = switchLanguage(langCode)
         })
     }
   }
