@@ -53,7 +53,7 @@ class SubmitEntry(
     // The dialog is disposed before the cancellation message is shown, so the message never
     // appears on top of it.
     dispose()
-    org.c64.attitude.Pieces2.GUI.MessageDialog.showMessageDialogWrapped(
+    MessageDialog.showMessageDialogWrapped(
       panel.peer,
       Translation("STAGE_DATA_REVIEW_CANCELLED_DETAILS"),
       Translation("ENTRY_SUBMISSION_CANCELLED_HEADLINE"),

@@ -2,6 +2,7 @@ package org.c64.attitude.Pieces2.Graphics
 
 import ij.ImagePlus
 
+import org.c64.attitude.Pieces2.GUI.MainWindow
 import org.c64.attitude.Pieces2.Util.IO
 import org.c64.attitude.Pieces2.Selector.Window
 import org.c64.attitude.Pieces2.Simulator.{Game, GetReady, InProgress, TimeLimit, WellDone, FallDownAnimation}
@@ -76,7 +77,7 @@ object Provider {
 
   def drawSafe(draw: (Graphics2D, Data) => Unit, g: Graphics2D): Unit =
     // When no stage is loaded, nothing is drawn.
-    org.c64.attitude.Pieces2.GUI.MainWindow.stage match {
+    MainWindow.stage match {
       case Some(data) => draw(g, data)
       case None =>
     }
@@ -88,13 +89,13 @@ object Provider {
       Window.getCurrentBlock match {
         case Some(blockId) =>
           if (BlockMap.isMoveableBlock(blockId)) {
-            drawCurrentBlock(g, blockId, org.c64.attitude.Pieces2.GUI.MainWindow.currentMousePosition)
+            drawCurrentBlock(g, blockId, MainWindow.currentMousePosition)
           } else {
             // A non-moveable block follows the mouse until a left click. After that, the previewed
             // rectangle is filled, with both corners included.
-            org.c64.attitude.Pieces2.GUI.MainWindow.leftClickedMousePosition match {
+            MainWindow.leftClickedMousePosition match {
               case Some(position) =>
-                org.c64.attitude.Pieces2.GUI.MainWindow.previewedMouseArea(blockId) match {
+                MainWindow.previewedMouseArea(blockId) match {
                   case Some(area) => {
                     val ((x1, y1), (x2, y2)) = area
                     for {
@@ -107,7 +108,7 @@ object Provider {
                   case _ =>
                 }
               case _ =>
-                drawCurrentBlock(g, blockId, org.c64.attitude.Pieces2.GUI.MainWindow.currentMousePosition)
+                drawCurrentBlock(g, blockId, MainWindow.currentMousePosition)
             }
           }
         case _ =>
@@ -115,9 +116,9 @@ object Provider {
 
       // This is drawn after the left-click preview, so the empty-block area covers it where they
       // overlap.
-      org.c64.attitude.Pieces2.GUI.MainWindow.rightClickedMousePosition match {
+      MainWindow.rightClickedMousePosition match {
         case Some(position) =>
-          org.c64.attitude.Pieces2.GUI.MainWindow.previewedMouseArea(BlockMap.emptyBlockId) match {
+          MainWindow.previewedMouseArea(BlockMap.emptyBlockId) match {
             case Some(area) => {
               val ((x1, y1), (x2, y2)) = area
               for {
@@ -162,7 +163,7 @@ object Provider {
 
   def drawTime(g: Graphics2D): Unit = {
 
-    val time = org.c64.attitude.Pieces2.GUI.MainWindow.stage match {
+    val time = MainWindow.stage match {
       case Some(data) => data.time
       // With no stage loaded, Time.none is shown.
       case None => Time.none

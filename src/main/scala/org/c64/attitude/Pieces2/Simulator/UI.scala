@@ -6,14 +6,14 @@ import scala.swing.event.MouseReleased
 
 import org.c64.attitude.Pieces2.Action.{EventAnimateFallingDown,EventGameStarted}
 import org.c64.attitude.Pieces2.Graphics.Provider
-import org.c64.attitude.Pieces2.Stage.BlockMap
+import org.c64.attitude.Pieces2.Stage.{BlockMap, Data}
 import org.c64.attitude.Pieces2.GUI.{MainWindow}
 
 trait UI extends Publisher {
 
   var isRunning = false
 
-  protected var _stage:Option[org.c64.attitude.Pieces2.Stage.Data] = None
+  protected var _stage:Option[Data] = None
 
   private var _phase:Option[Phase] = None
   def phase                          = _phase

@@ -103,10 +103,10 @@ class Data(
    */
   def hash() = DigestUtils.md5Hex(toString().replaceAll("\\s", ""))
 
-  def canEqual(other: Any): Boolean = other.isInstanceOf[org.c64.attitude.Pieces2.Stage.Data]
+  def canEqual(other: Any): Boolean = other.isInstanceOf[Data]
 
   override def equals(other: Any): Boolean = other match {
-    case that: org.c64.attitude.Pieces2.Stage.Data =>
+    case that: Data =>
       (that canEqual this) &&
         that.blockMap == blockMap && that.time == time
     case _ => false

@@ -40,14 +40,14 @@ class UndoRedoItem(
   def validate(resolvable: Boolean) =
     UndoRedoItem(data, true, resolvable, saved)
 
-  def canEqual(other: Any): Boolean = other.isInstanceOf[org.c64.attitude.Pieces2.Stage.UndoRedoItem]
+  def canEqual(other: Any): Boolean = other.isInstanceOf[UndoRedoItem]
 
   /**
    * The flags take part in equality, so the same data with different saved, validated or
    * resolvable values is unequal.
    */
   override def equals(other: Any): Boolean = other match {
-    case that: org.c64.attitude.Pieces2.Stage.UndoRedoItem =>
+    case that: UndoRedoItem =>
       (that canEqual this) &&
         that.data == data &&
         that.validated == validated && that.resolvable == resolvable && that.saved == saved
