@@ -474,7 +474,7 @@ class StageValidation2(blockMap: BlockMap) extends SwingWorker[Boolean, Any] wit
   /**
    * True as soon as any block id occurs exactly once, even if other ids have several pieces.
    */
-  def hasNoMoreThanOneMoveableBlock(blockMap: BlockMap) : Boolean = {
+  def hasSingleMoveableBlockOfItsKind(blockMap: BlockMap) : Boolean = {
     blockMap.moveableBlocks.groupBy(_._3).map {
       case (_, pieces) => pieces.length
     }.toSeq.contains(1)
@@ -509,7 +509,7 @@ class StageValidation2(blockMap: BlockMap) extends SwingWorker[Boolean, Any] wit
     }
 
     // shortcut: a single block of its kind can never be cleared
-    if (hasNoMoreThanOneMoveableBlock(blockMap)) {
+    if (hasSingleMoveableBlockOfItsKind(blockMap)) {
       false
     } else {
       resolveAllMoveableBlockPairs(blockMap).map(isResolvable).contains(true)  ||
