@@ -75,7 +75,7 @@ class BlockMap(val _data : Array[Array[Int]], var _panel: Panel, listen : Boolea
     listenTo(_panel)
   }
 
-  def foreach[T](f: (Int, Int, Int) => T) =
+  def mapBlocks[T](f: (Int, Int, Int) => T) =
     for (y <- BlockMap.minY to BlockMap.maxY; x <- BlockMap.minX to BlockMap.maxX)
       yield f(x, y, getBlockSafe(x, y))
 
@@ -117,7 +117,7 @@ class BlockMap(val _data : Array[Array[Int]], var _panel: Panel, listen : Boolea
     }
 
   def moveableBlocks() =
-    foreach((x, y, blockId) =>
+    mapBlocks((x, y, blockId) =>
       ((x, y, blockId), BlockMap.isMoveableBlock(blockId))
     ).filter {
       case ((x, y, blockId), isMoveable) => isMoveable
@@ -249,7 +249,7 @@ class BlockMap(val _data : Array[Array[Int]], var _panel: Panel, listen : Boolea
   private def blocksWithIdenticalNeighbors() =
     // Every match is collected before any cell is cleared. Three equal blocks in a row all vanish
     // together, not just the first pair.
-    foreach((x, y, blockId) => {
+    mapBlocks((x, y, blockId) => {
       ((x, y, blockId), List[Boolean](
         getBlockSafe(x - 1, y    ) == blockId && BlockMap.isMoveableBlock(blockId),
         getBlockSafe(x + 1, y    ) == blockId && BlockMap.isMoveableBlock(blockId),
