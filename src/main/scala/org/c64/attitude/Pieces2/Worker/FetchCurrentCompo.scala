@@ -1,18 +1,15 @@
 package org.c64.attitude.Pieces2.Worker
 
 import org.apache.hc.client5.http.fluent.Request
-import org.c64.attitude.Pieces2.Compo
 import org.c64.attitude.Pieces2.Compo.{ConnectionError, Status}
 import org.c64.attitude.Pieces2.Properties.Config
 import org.c64.attitude.Pieces2.Util.Network
 import org.json4s.JsonAST.JValue
 import org.json4s.native.JsonMethods
 
-import javax.swing.SwingWorker
+class FetchCurrentCompo extends BackgroundTask[Status] {
 
-class FetchCurrentCompo extends SwingWorker[Status, Any] with BackgroundTask[Status] {
-
-  override def executeBackgroundTask(): Compo.Status = {
+  override def executeBackgroundTask(): Status = {
     val fullUrl = s"${Config.url()}/compo.php?q=current"
 
     val (response, errorMessage): (Option[JValue], Option[String]) =

@@ -2,8 +2,6 @@ package org.c64.attitude.Pieces2.Worker
 
 import scala.collection.mutable
 
-import javax.swing.SwingWorker
-
 import org.c64.attitude.Pieces2.Stage.BlockMap
 import org.c64.attitude.Pieces2.Stage.BlockMap.{emptyBlockId, isMoveableBlock, maxX, _}
 import org.c64.attitude.Pieces2.Stage.Block._
@@ -16,7 +14,7 @@ object StageValidation2 {
   def apply(blockMap: BlockMap) = new StageValidation2(blockMap)
 }
 
-class StageValidation2(blockMap: BlockMap) extends SwingWorker[Boolean, Any] with BackgroundTask[Boolean] {
+class StageValidation2(blockMap: BlockMap) extends BackgroundTask[Boolean] {
 
   type Move = Tuple3[Int, Int, MoveEventType]
   type MoveableBlock = Tuple3[Int, Int, Int]

@@ -6,10 +6,8 @@ import java.io.ByteArrayOutputStream
 import ij.ImagePlus
 import ij.process.ColorProcessor
 import javax.imageio.ImageIO
-import javax.swing.SwingWorker
 import org.apache.commons.codec.binary.Base64
 import org.apache.hc.client5.http.fluent.{Form, Request}
-import org.c64.attitude.Pieces2
 import org.c64.attitude.Pieces2.Compo.{NetworkError, SubmitStatus}
 import org.c64.attitude.Pieces2.GUI.MainWindow
 import org.c64.attitude.Pieces2.Properties.{Config, Settings}
@@ -23,9 +21,9 @@ class SubmitNewCompoEntry(id: Int,
                           settings: Settings,
                           additionalInformation: String,
                           previewImage: Image)
-  extends SwingWorker[SubmitStatus, Any] with BackgroundTask[SubmitStatus] {
+  extends BackgroundTask[SubmitStatus] {
 
-  override def executeBackgroundTask(): Pieces2.Compo.SubmitStatus = {
+  override def executeBackgroundTask(): SubmitStatus = {
     // Scaled to exactly 320x200 whatever the source aspect ratio.
     val image = new ImagePlus("Preview Image", new ColorProcessor(previewImage).resize(320, 200))
     val os = new ByteArrayOutputStream
